@@ -183,6 +183,7 @@ public class LiveStreamView extends FrameLayout implements LifecycleEventListene
             //add camera hint view and touch listener
             CameraHintView cameraHintView = new CameraHintView(context);
             cameraHintView.updateZoomRatio(0.0f);
+            addView(cameraHintView);
 
             CameraTouchHelper cameraTouchHelper = new CameraTouchHelper();
             cameraTouchHelper.setCameraCapture(streamer.getCameraCapture());
@@ -364,15 +365,15 @@ public class LiveStreamView extends FrameLayout implements LifecycleEventListene
     }
 
     public void setPreviewFps(int fps) {
-        
+        streamer.setPreviewFps(fps);
     }
 
     public void setTargetFps(int fps) {
-        
+        streamer.setTargetFps(fps);
     }
 
     public void setVideoKBitrate(int bitrate) {
-        
+        streamer.setVideoKBitrate(bitrate);
     }
 
     public void setAudioKBitrate(int bitrate) {
@@ -383,15 +384,15 @@ public class LiveStreamView extends FrameLayout implements LifecycleEventListene
     }
 
     public void setPreviewResolution(int resolution) {
-        streamer.setPreviewResolution(3);
+        streamer.setPreviewResolution(resolution);
     }
 
     public void setTargetResolution(int resolution) {
-        streamer.setTargetResolution(3);
+        streamer.setTargetResolution(resolution);
     }
 
     public void setCameraCaptureResolution(int resolution) {
-        streamer.setCameraCaptureResolution(3);
+        streamer.setCameraCaptureResolution(resolution);
     }
 
     public void setMuteAudio(boolean mute) {

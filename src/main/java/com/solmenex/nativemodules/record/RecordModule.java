@@ -6,8 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.core.app.ActivityCompat;
-
-import c.g.e.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.solmenex.shortvideo.RecordVideoActivity;
 import com.facebook.react.bridge.ActivityEventListener;
@@ -75,9 +74,9 @@ public class RecordModule extends ReactContextBaseJavaModule {
         mPromise = promise;
         // If any of the three checks returns nonzero, permissions are requested instead of opening
         // the recorder.
-        Boolean writeStorage = b_2.a(getCurrentActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0;
-        Boolean cameraPermission = b_2.a(getCurrentActivity(), Manifest.permission.CAMERA) != 0;
-        Boolean audioPermission = b_2.a(getCurrentActivity(), Manifest.permission.RECORD_AUDIO) != 0;
+        Boolean writeStorage = ContextCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0;
+        Boolean cameraPermission = ContextCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.CAMERA) != 0;
+        Boolean audioPermission = ContextCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.RECORD_AUDIO) != 0;
         if (writeStorage || cameraPermission || audioPermission) {
             // This call does not open the recorder after the request; JS must call presentRecord
             // again once permissions are granted.

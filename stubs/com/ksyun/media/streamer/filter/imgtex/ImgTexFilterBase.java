@@ -1,0 +1,13 @@
+// Stand-in for the streaming SDK's texture filter base (the real one is served nowhere): a filter
+// made on the GL renderer; it draws nothing.
+package com.ksyun.media.streamer.filter.imgtex;
+
+import com.ksyun.media.streamer.kit.GLRender;
+
+public abstract class ImgTexFilterBase extends ImgFilterBase {
+    protected final GLRender glRender;
+
+    public ImgTexFilterBase(GLRender glRender) {
+        this.glRender = glRender;
+    }
+}
