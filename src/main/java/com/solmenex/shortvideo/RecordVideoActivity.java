@@ -6,7 +6,6 @@ import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Environment;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -17,12 +16,10 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Short-video recorder that RecordModule opens: camera preview and one button. Record starts
- * camera video with camcorder sound into a new .mp4; Stop returns RESULT_OK with its "path".
- * Leaving without recording returns RESULT_CANCELED with no extras.
+ * Short-video recorder: Record films camera video with sound into a new .mp4, Stop returns
+ * RESULT_OK with its "path". Leaving without recording returns RESULT_CANCELED.
  */
 public class RecordVideoActivity extends Activity implements SurfaceHolder.Callback {
-    private static final String TAG = "RecordVideoActivity";
     private SurfaceView preview;
     private Button button;
     private Camera camera;
@@ -57,7 +54,6 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
             camera.setPreviewDisplay(holder);
             camera.startPreview();
         } catch (IOException | RuntimeException e) {
-            Log.e(TAG, "camera preview failed", e);
             release();
         }
     }
@@ -92,7 +88,6 @@ public class RecordVideoActivity extends Activity implements SurfaceHolder.Callb
             recorder.start();
             button.setText("Stop");
         } catch (IOException | RuntimeException e) {
-            Log.e(TAG, "recording failed", e);
             release();
         }
     }

@@ -1,59 +1,40 @@
-// Stand-in for the streaming SDK's touch helper (the real one is served nowhere): the preview's
-// touch listener; a tap focuses there, a two-finger spread zooms by the ratio of its spreads.
+// Stand-in for the streaming SDK's touch helper (served nowhere): the preview's touch listener; a
+// tap focuses there, a two-finger spread zooms by its spread over the spread at its start.
 package com.ksyun.media.streamer.capture.camera;
 
 import android.view.MotionEvent;
 import android.view.View;
 
 public class CameraTouchHelper implements View.OnTouchListener {
-    private CameraCapture cameraCapture;
+    private CameraCapture capture;
     private ICameraHintView hintView;
     private boolean touchFocus, zoom, multiTouch;
     private float startSpread;
 
-    public void setCameraCapture(CameraCapture cameraCapture) {
-        this.cameraCapture = cameraCapture;
-    }
+    public void setCameraCapture(CameraCapture capture) { this.capture = capture; }
+    public void setCameraHintView(ICameraHintView hintView) { this.hintView = hintView; }
+    public void setEnableTouchFocus(boolean enable) { touchFocus = enable; }
+    public void setEnableZoom(boolean enable) { zoom = enable; }
 
-    public void setCameraHintView(ICameraHintView hintView) {
-        this.hintView = hintView;
-    }
-
-    public void setEnableTouchFocus(boolean enable) {
-        touchFocus = enable;
-    }
-
-    public void setEnableZoom(boolean enable) {
-        zoom = enable;
-    }
-
-    private static float spread(MotionEvent event) {
-        return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
+    private static float spread(MotionEvent e) {
+        return (float) Math.hypot(e.getX(0) - e.getX(1), e.getY(0) - e.getY(1));
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                multiTouch = false;
-                break;
-            case MotionEvent.ACTION_POINTER_DOWN:
-                multiTouch = true;
-                startSpread = spread(event);
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (zoom && event.getPointerCount() > 1 && startSpread > 0) {
-                    cameraCapture.zoomRatio = spread(event) / startSpread;
-                    hintView.updateZoomRatio(cameraCapture.zoomRatio);
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-                if (touchFocus && !multiTouch) {
-                    cameraCapture.focusX = event.getX();
-                    cameraCapture.focusY = event.getY();
-                    hintView.showFocus(event.getX(), event.getY());
-                }
-                break;
+    public boolean onTouch(View view, MotionEvent e) {
+        int action = e.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            multiTouch = false;
+        } else if (action == MotionEvent.ACTION_POINTER_DOWN) {
+            multiTouch = true;
+            startSpread = spread(e);
+        } else if (action == MotionEvent.ACTION_MOVE && zoom && e.getPointerCount() > 1 && startSpread > 0) {
+            capture.zoomRatio = spread(e) / startSpread;
+            hintView.updateZoomRatio(capture.zoomRatio);
+        } else if (action == MotionEvent.ACTION_UP && touchFocus && !multiTouch) {
+            capture.focusX = e.getX();
+            capture.focusY = e.getY();
+            hintView.showFocus(e.getX(), e.getY());
         }
         return true;
     }
