@@ -6,9 +6,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 
 /**
- * "LiveStreamView" for JavaScript: each view follows the host's lifecycle until it is dropped, its
- * props reach the view's setters and its commands the streamer. Its "topChange" events reach
- * JavaScript as onChange.
+ * "LiveStreamView" for JavaScript; each view follows the host's lifecycle until it is dropped.
  */
 public class LiveStreamViewManager extends SimpleViewManager<LiveStreamView> {
     @Override

@@ -1,5 +1,4 @@
-// Stand-in for the streaming SDK's GL renderer (the real one is served nowhere): filters are made
-// on it; it draws nothing.
+// Streaming SDK stand-in: the GL renderer; it draws nothing.
 package com.ksyun.media.streamer.kit;
 
 public class GLRender {

@@ -1,6 +1,5 @@
-// Stand-in for the streaming SDK's streamer (served nowhere; the real one captures, renders,
-// encodes and pushes): it keeps what it is told in plain fields and reports camera and stream
-// events to its info listener on the main looper.
+// Streaming SDK stand-in (the SDK is served nowhere): keeps what it is told in plain fields and
+// reports camera and stream events to its info listener on the main looper.
 package com.ksyun.media.streamer.kit;
 
 import android.content.Context;

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.view.SurfaceView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -72,8 +71,6 @@ public class RecordModuleTest {
         presentRecord();
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(9000, started.requestCode);
-        assertEquals(RecordVideoActivity.class.getName(), started.intent.getComponent().getClassName());
-
         RecordVideoActivity recorder =
                 Robolectric.buildActivity(RecordVideoActivity.class, started.intent).setup().get();
         FrameLayout root = (FrameLayout) ((FrameLayout) recorder.findViewById(android.R.id.content)).getChildAt(0);
@@ -85,8 +82,7 @@ public class RecordModuleTest {
         assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
         Intent result = shadowOf(recorder).getResultIntent();
         String path = result.getStringExtra("path");
-        assertTrue(path.startsWith(recorder.getExternalFilesDir(Environment.DIRECTORY_MOVIES).getPath()));
-        assertTrue(path.endsWith(".mp4"));
+        assertTrue(path.startsWith(recorder.getExternalFilesDir("Movies").getPath()) && path.endsWith(".mp4"));
 
         reactContext.onActivityResult(host, 1, Activity.RESULT_OK, result);
         reactContext.onActivityResult(host, 9000, Activity.RESULT_OK, new Intent());

@@ -1,5 +1,4 @@
-// Stand-in for the streaming SDK's camera capture (the real one is served nowhere): it keeps the
-// focus point and zoom ratio that CameraTouchHelper gives the camera.
+// Streaming SDK stand-in: the camera capture keeps its focus point and zoom ratio.
 package com.ksyun.media.streamer.capture.camera;
 
 public class CameraCapture {

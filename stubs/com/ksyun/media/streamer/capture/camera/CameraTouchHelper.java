@@ -1,5 +1,4 @@
-// Stand-in for the streaming SDK's touch helper (served nowhere): the preview's touch listener; a
-// tap focuses there, a two-finger spread zooms by its spread over the spread at its start.
+// Streaming SDK stand-in: a tap focuses, a two-finger spread zooms by its spread over the first.
 package com.ksyun.media.streamer.capture.camera;
 
 import android.view.MotionEvent;

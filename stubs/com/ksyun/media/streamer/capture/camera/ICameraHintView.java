@@ -1,5 +1,4 @@
-// Stand-in for the streaming SDK's hint view type (the real one is served nowhere): what
-// CameraTouchHelper shows of a tap and of a zoom.
+// Streaming SDK stand-in: what shows a tap and a zoom.
 package com.ksyun.media.streamer.capture.camera;
 
 public interface ICameraHintView {

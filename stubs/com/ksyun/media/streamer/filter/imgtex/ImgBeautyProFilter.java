@@ -1,5 +1,4 @@
-// Stand-in for the streaming SDK's beauty filter (the real one is served nowhere): it keeps its
-// mode and draws nothing.
+// Streaming SDK stand-in: keeps its mode, draws nothing.
 package com.ksyun.media.streamer.filter.imgtex;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the streaming SDK's stylize filter (the real one is served nowhere): it keeps its
-// effect id and draws nothing.
+// Streaming SDK stand-in: keeps its effect id, draws nothing.
 package com.ksyun.media.streamer.filter.imgtex;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the streaming SDK's filter base (the real one is served nowhere).
+// Streaming SDK stand-in: the filter base.
 package com.ksyun.media.streamer.filter.imgtex;
 
 public abstract class ImgFilterBase {

@@ -1,5 +1,4 @@
-// Stand-in for the streaming SDK's texture filter base (the real one is served nowhere): a filter
-// made on the GL renderer; it draws nothing.
+// Streaming SDK stand-in: a filter made on the GL renderer; it draws nothing.
 package com.ksyun.media.streamer.filter.imgtex;
 
 import com.ksyun.media.streamer.kit.GLRender;

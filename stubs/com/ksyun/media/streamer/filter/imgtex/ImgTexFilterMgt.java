@@ -1,5 +1,4 @@
-// Stand-in for the streaming SDK's filter manager (the real one is served nowhere): it keeps the
-// built-in filter type, the filter chain and the extra filter.
+// Streaming SDK stand-in: the filter manager keeps its built-in type, chain and extra filter.
 package com.ksyun.media.streamer.filter.imgtex;
 
 import com.ksyun.media.streamer.kit.GLRender;
