@@ -108,6 +108,8 @@ public class LiveStreamViewTest {
         command("stopPreview");
         assertFalse(streamer.previewing);
         assertEquals(-1, sticker.stickerId);
+        command("startPreview");
+        assertTrue(streamer.previewing);
     }
 
     @Test
