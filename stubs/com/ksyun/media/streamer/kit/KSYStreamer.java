@@ -79,7 +79,7 @@ public class KSYStreamer {
     public void setVideoKBitrate(int initial, int max, int min) { videoKBitrate = initial; }
     public void setAudioKBitrate(int kBitrate) { audioKBitrate = kBitrate; }
     public void setPreviewResolution(int resolution) { previewResolution = resolution; }
-    public void setTargetResolution(int resolution) { targetResolution = Math.max(0, Math.min(3, resolution)); }
+    public void setTargetResolution(int resolution) { targetResolution = Math.max(0, Math.min(HEIGHTS.length - 1, resolution)); }
     public void setCameraCaptureResolution(int resolution) { cameraCaptureResolution = resolution; }
     public int getTargetHeight() { return HEIGHTS[targetResolution]; }
     public int getTargetWidth() { return getTargetHeight() * 16 / 9; }
