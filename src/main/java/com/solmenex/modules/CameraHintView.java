@@ -9,8 +9,7 @@ import android.view.View;
 import com.ksyun.media.streamer.capture.camera.ICameraHintView;
 
 /**
- * Drawn over the preview: a square where it was tapped to focus, and the zoom ratio as text
- * (none at 0).
+ * Drawn over the preview: a square where a tap focused, and the zoom ratio (none at 0).
  */
 public class CameraHintView extends View implements ICameraHintView {
     private static final float HALF_SIDE = 60f;

@@ -7,8 +7,7 @@ import com.ksyun.media.streamer.kit.GLRender;
 import com.ksyun.media.streamer.kit.KSYStreamer;
 
 /**
- * The sticker filter that LiveStreamView sets as the filter manager's extra filter: it keeps the
- * sticker to draw (-1: none), whether to mirror it and the size it is drawn at.
+ * LiveStreamView's sticker filter: the sticker to draw (-1: none), its mirroring and its size.
  */
 public class ExtraTexFilter extends ImgTexFilterBase {
     int stickerId = -1;

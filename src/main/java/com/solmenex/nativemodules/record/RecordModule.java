@@ -51,6 +51,9 @@ public class RecordModule extends ReactContextBaseJavaModule {
                     } catch (Exception e) {}
                 }
             }
+            if (requestCode == 9000 && mPromise != null && (intent == null || intent.getExtras() == null)) {
+                mPromise.reject("E_CANCELLED", "Recording was cancelled");
+            }
         }
     };
      String permission [] = new String[]{
@@ -81,6 +84,7 @@ public class RecordModule extends ReactContextBaseJavaModule {
             // This call does not open the recorder after the request; JS must call presentRecord
             // again once permissions are granted.
             ActivityCompat.requestPermissions(getCurrentActivity(), PERMISSIONS, REQUEST_CODE);
+            promise.reject("E_PERMISSION", "Permissions are not granted yet");
         } else {
             Intent intent = new Intent(getCurrentActivity(), RecordVideoActivity.class);
             getCurrentActivity().startActivityForResult(intent, 9000);

@@ -14,7 +14,7 @@ import android.view.SurfaceView;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.solmenex.shortvideo.RecordVideoActivity;
@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +35,7 @@ import java.util.List;
 public class RecordModuleTest {
     private static final String[] PERMISSIONS =
             {CAMERA, RECORD_AUDIO, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE};
-    private final List<Object> resolved = new ArrayList<>();
+    private final List<Object> settled = new ArrayList<>();
     private ReactApplicationContext reactContext;
     private Activity host;
     private RecordModule module;
@@ -48,7 +49,8 @@ public class RecordModuleTest {
     }
 
     private void presentRecord() {
-        module.presentRecord(new PromiseImpl(args -> resolved.add(args[0]), args -> fail()));
+        module.presentRecord((Promise) Proxy.newProxyInstance(Promise.class.getClassLoader(),
+                new Class<?>[] {Promise.class}, (proxy, method, args) -> settled.add(args[0])));
     }
 
     @Test
@@ -63,11 +65,15 @@ public class RecordModuleTest {
         assertArrayEquals(PERMISSIONS, shadowOf(host).getLastRequestedPermission().requestedPermissions);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(host).getNextStartedActivity().getAction());
         assertNull(shadowOf(host).getNextStartedActivity());
+        assertEquals("E_PERMISSION", settled.get(0));
     }
 
     @Test
     public void aRecordingResolvesThePromiseWithItsPath() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        presentRecord();
+        reactContext.onActivityResult(host, 9000, Activity.RESULT_CANCELED, null);
+        assertEquals("E_CANCELLED", settled.get(0));
         presentRecord();
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(9000, started.requestCode);
@@ -85,9 +91,8 @@ public class RecordModuleTest {
         assertTrue(path.startsWith(recorder.getExternalFilesDir("Movies").getPath()) && path.endsWith(".mp4"));
 
         reactContext.onActivityResult(host, 1, Activity.RESULT_OK, result);
-        reactContext.onActivityResult(host, 9000, Activity.RESULT_OK, new Intent());
-        assertTrue(resolved.isEmpty());
+        assertEquals(1, settled.size());
         reactContext.onActivityResult(host, 9000, Activity.RESULT_OK, result);
-        assertEquals(path, ((ReadableMap) resolved.get(0)).getString("path"));
+        assertEquals(path, ((ReadableMap) settled.get(1)).getString("path"));
     }
 }
