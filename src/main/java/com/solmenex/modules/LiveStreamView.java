@@ -76,7 +76,7 @@ public class LiveStreamView extends FrameLayout implements LifecycleEventListene
     private void updateExtraFilter() {
         if (extraFilter != null) {
             extraFilter.setTargetSize(streamer.getTargetWidth(), streamer.getTargetHeight());
-            extraFilter.setMirror(streamer.isFrontCamera() ? true : false);
+            extraFilter.setMirror(streamer.isFrontCamera());
         }
     }
 
@@ -177,7 +177,6 @@ public class LiveStreamView extends FrameLayout implements LifecycleEventListene
             streamer.setIFrameInterval(2.0f);
             streamer.setPreviewFps(30.0f);
             streamer.setTargetFps(30.0f);
-            // Three values passed to setVideoKBitrate: 1200, 4000, 2700.
             streamer.setVideoKBitrate(1200, 4000, 2700);
 
             //add camera hint view and touch listener
@@ -292,7 +291,7 @@ public class LiveStreamView extends FrameLayout implements LifecycleEventListene
      * filter, and the stylize filter is added on top only when effectFilter is above 0.
      */
     public void applyFilters() {
-        ImgBeautyStylizeFilter imgTexFilter = new ImgBeautyStylizeFilter(streamer.getGLRender(), context, effectFilter); 
+        ImgBeautyStylizeFilter stylizeFilter = new ImgBeautyStylizeFilter(streamer.getGLRender(), context, effectFilter); 
 
         ImgBeautyProFilter beautyFilter;
         switch (smoothSkinLevel) {
@@ -320,7 +319,7 @@ public class LiveStreamView extends FrameLayout implements LifecycleEventListene
         }
         streamer.getImgTexFilterMgt().setFilter(beautyFilter);
         if (this.effectFilter > 0) {
-            streamer.getImgTexFilterMgt().addFilter(imgTexFilter);
+            streamer.getImgTexFilterMgt().addFilter(stylizeFilter);
         }
     }
 
