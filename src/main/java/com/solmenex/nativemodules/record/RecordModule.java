@@ -3,6 +3,7 @@ package com.solmenex.nativemodules.record;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.core.app.ActivityCompat;
@@ -16,7 +17,6 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import com.facebook.react.bridge.WritableMap;
 
 /**
  * Opens RecordVideoActivity for JS and resolves the pending promise with the activity's result
@@ -45,8 +45,7 @@ public class RecordModule extends ReactContextBaseJavaModule {
                 if (bundle != null && requestCode == 9000) {
                     try {
                         if (mPromise != null) {
-                            WritableMap writableMap = Arguments.fromBundle(bundle);
-                            mPromise.resolve(writableMap);
+                            mPromise.resolve(Arguments.fromBundle(bundle));
                         }
                     } catch (Exception e) {}
                 }
@@ -75,11 +74,11 @@ public class RecordModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void presentRecord(Promise promise) {
         mPromise = promise;
-        // If any of the three checks returns nonzero, permissions are requested instead of opening
+        // If any of the three is not granted, permissions are requested instead of opening
         // the recorder.
-        Boolean writeStorage = ContextCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0;
-        Boolean cameraPermission = ContextCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.CAMERA) != 0;
-        Boolean audioPermission = ContextCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.RECORD_AUDIO) != 0;
+        boolean writeStorage = ContextCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+        boolean cameraPermission = ContextCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
+        boolean audioPermission = ContextCompat.checkSelfPermission(getCurrentActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED;
         if (writeStorage || cameraPermission || audioPermission) {
             // This call does not open the recorder after the request; JS must call presentRecord
             // again once permissions are granted.
